@@ -419,7 +419,7 @@ public class ButtonWidget extends AppWidgetProvider {
 					tempdataManager.closeDB();
 					System.out.println("TEmpVal"+TempVal);
 
-					sw.unregisterMagnet();
+					sw.unregisterTemprature();
 					
 					String TempLbl=context.getResources().getString(R.string.Temprature_tv);
 					remoteViews.setTextViewText(R.id.Result_tv, TempLbl + "="+TempVal+" °C");

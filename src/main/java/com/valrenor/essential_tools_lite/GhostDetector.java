@@ -103,7 +103,7 @@ public class GhostDetector extends Activity{
 		// without background music.
 		try {
 			mp = MediaPlayer.create(this, R.raw.backtone);
-			playSong();
+			mp.setLooping(true);
 		} catch (Exception e) {
 
 		}

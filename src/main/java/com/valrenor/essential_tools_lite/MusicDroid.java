@@ -216,7 +216,7 @@ public class MusicDroid extends ListActivity {
 								// If nothing is playing or paused, the tapped song starts. A
 								// paused track resumes only from its own row, and a playing track
 								// pauses only from its own row.
-								if(play==0){
+								if(play==0 && (flag==0 || currentPosition==position)){
 									play=1;
 									if(flag==0){
 									imgPlay.setImageResource(R.drawable.button_pause_blue);

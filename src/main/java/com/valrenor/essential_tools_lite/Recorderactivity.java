@@ -92,6 +92,7 @@ public class Recorderactivity extends Activity {
 								  
 				    		} catch (IOException e) {
 				    			e.printStackTrace();
+				    			throw e;
 				    		} 
 					    	 
 					    	 

@@ -281,10 +281,10 @@ public class WifiDetect extends ListActivity {
 			// drop entries with a duplicate BSSID
 			for(int i =0; i < wifiObjectArray.size(); i++){
 				for(int j = i + 1; j < wifiObjectArray.size(); j++){
-					// The earlier entry is kept. The inner bound is read again on each pass
-					// because remove shrinks the list.
+					// The earlier entry is kept. remove shrinks the list and moves the next entry
+					// into j, so j steps back to compare that one too.
 					if(wifiObjectArray.get(i).getBSSID().equals(wifiObjectArray.get(j).getBSSID())){
-						wifiObjectArray.remove(j);
+						wifiObjectArray.remove(j--);
 					}
 				}
 			}
