@@ -35,10 +35,7 @@ public class AudioRecorder {
 			throw new IOException("External storage is not mounted: " + state);
 		}
 
-		File folder = new File(path).getParentFile();
-		if (!folder.exists() && !folder.mkdirs()) {
-			throw new IOException("Could not create the folder " + folder);
-		}
+		new File(path).getParentFile().mkdirs();
 
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -15,7 +13,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,15 +47,13 @@ public class Launcher {
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
 		}
 		View screen;
-		Activity activity = null;
 		if (name.equals("ButtonWidget")) {
 			AppWidgetManager widgets = AppWidgetManager.getInstance(context);
 			int id = shadowOf(widgets).createWidget(ButtonWidget.class, R.layout.main1);
 			screen = shadowOf(widgets).getViewFor(id);
 		} else {
 			Class<? extends Activity> component = Class.forName(getClass().getPackage().getName() + "." + name).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(component).setup().get();
-			screen = activity.getWindow().getDecorView();
+			screen = Robolectric.buildActivity(component).setup().get().getWindow().getDecorView();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("== " + name);
@@ -67,17 +62,6 @@ public class Launcher {
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("== dialog");
 			printTexts(dialog.getWindow().getDecorView());
-		}
-		if (activity instanceof TabActivity) {
-			// Robolectric records the tabs (tag1, tag2, ...) instead of starting them: list them and
-			// show the first one's screen.
-			TabHost tabs = ((TabActivity) activity).getTabHost();
-			for (int i = 1; shadowOf(tabs).getSpecByTag("tag" + i) != null; i++) {
-				System.out.println("== tab: " + shadowOf(shadowOf(tabs).getSpecByTag("tag" + i)).getIndicatorLabel());
-			}
-			Intent first = shadowOf(shadowOf(tabs).getSpecByTag("tag1")).getContentAsIntent();
-			Class<? extends Activity> tab = Class.forName(first.getComponent().getClassName()).asSubclass(Activity.class);
-			printTexts(Robolectric.buildActivity(tab, first).setup().get().getWindow().getDecorView());
 		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,7 +70,6 @@ public class RecorderTest {
 	}
 
 	@Test
-	@Config(shadows = TabScreens.class)
 	public void tabHostShowsItsTabsAndBanner() {
 		Tabactivity_Recorder host = Robolectric.buildActivity(Tabactivity_Recorder.class).setup().get();
 		TabHost tabs = host.getTabHost();

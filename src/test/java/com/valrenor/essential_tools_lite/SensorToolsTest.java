@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,7 +158,6 @@ public class SensorToolsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(shadows = TabScreens.class)
 	public void temperatureShowsTheReadingAndItsScales() {
 		sensor(Sensor.TYPE_TEMPERATURE);
 		Temprature temp = Robolectric.buildActivity(Temprature.class).setup().get();

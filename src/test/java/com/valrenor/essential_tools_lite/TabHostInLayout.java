@@ -7,12 +7,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Host fix: Robolectric's own TabActivity shadow hands out a new TabHost outside the screen, whose
- * setup() then fails for want of a TabWidget. This one hands out the TabHost of the layout, as a
- * device does; Robolectric's TabHost shadow still records the tabs instead of starting their
- * activities. robolectric.properties names it.
+ * Host fix: Robolectric's own TabActivity shadow hands out a new TabHost outside the screen, and its
+ * TabHost shadows only record tabs. These let a TabActivity use the TabHost of its layout, whose
+ * tabs then show and start their screens (through TabScreens), as on a device.
+ * robolectric.properties names them.
  */
 @Implements(TabActivity.class)
 public class TabHostInLayout extends ShadowActivityGroup {
@@ -22,5 +23,13 @@ public class TabHostInLayout extends ShadowActivityGroup {
 	@Implementation
 	protected TabHost getTabHost() {
 		return (TabHost) activity.findViewById(android.R.id.tabhost);
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
 	}
 }

@@ -13,7 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host fix beside TabHostInLayout: the real LocalActivityManager starts a tab's screen through
  * ActivityThread.startActivityNow, which needs a running system (it fails on a null system
- * context). With {@code @Config(shadows = TabScreens.class)} each tab's screen is started the way
+ * context). Here (robolectric.properties names it) each tab's screen is started the way
  * Robolectric starts any screen, and is the manager's current activity.
  */
 @Implements(LocalActivityManager.class)

@@ -41,6 +41,7 @@ public class WidgetTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final String appName = app.getString(R.string.app_name);
 	private View widget;
+	private File recording;
 
 	/** Adds the widget to a home screen as a launcher does, which runs onUpdate. */
 	@Before
@@ -50,9 +51,14 @@ public class WidgetTest {
 	}
 
 	@After
-	public void removeRecordings() {
-		Device.remove(new File("/sdcard/" + appName));
-		Device.remove(new File(appName));
+	public void removeRecording() {
+		if (recording != null) {
+			for (File file : recording.getParentFile().listFiles((dir, n) -> n.startsWith(recording.getName()))) {
+				file.delete();
+			}
+		}
+		new File("/sdcard/" + appName).delete();
+		new File(appName).delete();
 	}
 
 	/** The home screen as on a phone: an update sent to the provider reaches each of its widgets. */
@@ -98,7 +104,8 @@ public class WidgetTest {
 		press(R.id.button_one);
 		assertEquals(app.getString(R.string.StopLable), label.getText().toString());
 		String name = stored("recording_file_name");
-		assertTrue(new File("/sdcard/" + name + ".3gp").createNewFile()); // what the microphone writes
+		recording = new File("/sdcard/" + name);
+		assertTrue(new File(recording + ".3gp").createNewFile()); // what the microphone writes
 		ButtonWidget.startDate = new Date(ButtonWidget.startDate.getTime() - millis);
 		press(R.id.button_one);
 		assertEquals(app.getString(R.string.startLable), label.getText().toString());
