@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -138,10 +137,15 @@ public class WifiPhoneExplorerTest {
 
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-		try {
-			new Socket("127.0.0.1", Integer.parseInt(port)).close();
-			fail("server still listens");
-		} catch (ConnectException e) {
+		// The listening socket closes once its accept thread wakes, a moment after the screen goes.
+		for (int tries = 0;; tries++) {
+			try {
+				new Socket("127.0.0.1", Integer.parseInt(port)).close();
+			} catch (ConnectException e) {
+				break;
+			}
+			assertTrue("server still listens", tries < 50);
+			Thread.sleep(20);
 		}
 	}
 
