@@ -53,11 +53,11 @@ public class BurstModeSettings extends Activity {
 
 			}
 
-			// A gap of 1 or less is cleared as soon as it is typed, so the field only keeps values
-			// above 1.
+			// A gap of 0 is cleared as soon as it is typed. A 1 stays, as the first digit of a gap
+			// of ten or more; Save refuses it alone.
 			public void afterTextChanged(Editable s) {
 				if (!s.toString().equals(""))
-					if (Integer.parseInt(s.toString()) <= 1)
+					if (Integer.parseInt(s.toString()) < 1)
 						txtTimeGap.setText("");
 			}
 		};
@@ -128,7 +128,7 @@ public class BurstModeSettings extends Activity {
 
 	/**
 	 * A stored gap of exactly 1 is raised to 2 and written back, so the form never shows a value
-	 * that the watcher clears and Save rejects.
+	 * that Save rejects.
 	 */
 	private void getSettingsData() {
 		spyCamData.connectDB();

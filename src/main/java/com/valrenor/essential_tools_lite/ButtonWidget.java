@@ -88,8 +88,8 @@ public class ButtonWidget extends AppWidgetProvider {
 		remoteViews.setOnClickPendingIntent(R.id.button_Magnet,
 				magnetPendingIntent);
 
-		// onReceive reuses the static remoteViews and appWidgetManager set here, so it relies on
-		// onUpdate having run in this process.
+		// onReceive reuses the static remoteViews and appWidgetManager set here; in a process where
+		// onUpdate has not run yet, onReceive runs it first.
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 	}
 
@@ -207,6 +207,10 @@ public class ButtonWidget extends AppWidgetProvider {
 		sw = new SensorWidget(context);
 	 	tempdataManager = new TemporaryDataManager(context);
 		dataManager = new DataBaseManager(context);
+		if (remoteViews == null) {
+			AppWidgetManager manager = AppWidgetManager.getInstance(context);
+			onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, ButtonWidget.class)));
+		}
 		String action = intent.getAction();
 		// Deletion calls onDeleted directly and does not reach super.onReceive.
 		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
@@ -257,13 +261,15 @@ public class ButtonWidget extends AppWidgetProvider {
 
 								try 
 								{
-									// startDate is set only if start succeeds.
+									// startDate is set only if start succeeds; a failed start reaches
+									// the catch below and is not told as started.
 									audioRecorder.start();
 									startDate = new Date();
 
 								} catch (IOException e) 
 								{
 									e.printStackTrace();
+									throw e;
 								}
 
 							String RecStart = context.getResources().getString(

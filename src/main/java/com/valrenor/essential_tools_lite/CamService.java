@@ -63,6 +63,11 @@ public class CamService extends Service {
 				SpyCameraActivity.initCamera();
 				openedCamera = true;
 			}
+			// initCamera leaves no camera when its preview cannot be attached: no picture then.
+			if (SpyCameraActivity.camera == null) {
+				finishPics();
+				return;
+			}
 			SpyCameraActivity.camera.enableShutterSound(!mute);
 			SpyCameraActivity.camera.takePicture(null, null, jpegCallback);
 		}

@@ -137,13 +137,14 @@ public class GhostDetector extends Activity{
 	protected void onPause() {
 
 		super.onPause();
-		if (mp.isPlaying())
+		if (mp != null && mp.isPlaying())
 			mp.pause();
-		// Stops and drops the ghost sound owned by GraphView so it does not keep playing in the
-		// background. GraphView creates a new player on the next reading above 500.
+		// Stops, releases and drops the ghost sound owned by GraphView so it does not keep playing
+		// in the background. GraphView creates a new player on the next reading above 500.
 		if (com.valrenor.essential_tools_lite.GraphView.mp1 != null) {
 			if (com.valrenor.essential_tools_lite.GraphView.mp1.isPlaying())
 				com.valrenor.essential_tools_lite.GraphView.mp1.stop();
+			com.valrenor.essential_tools_lite.GraphView.mp1.release();
 			com.valrenor.essential_tools_lite.GraphView.mp1 = null;
 			System.out.println("hurreeyyyyyy");
 		}
@@ -162,6 +163,8 @@ public class GhostDetector extends Activity{
 		AdLayout.setVisibility(View.GONE);
 		countDownTimer = null;
 		}
+		if (mp != null)
+			mp.release();
 		super.onDestroy();
 	}
 
@@ -278,7 +281,7 @@ public class GhostDetector extends Activity{
 			 alert.show();
 		 }
 		// Music resumes only if the user has not muted it from the menu.
-		if (!muteon)
+		if (!muteon && mp != null)
 			mp.start();
 		// onPause and onDestroy cancel the timer and set it to null. The null check means a resume
 		// starts one fresh cycle and never runs a second timer alongside one that is still

@@ -79,6 +79,7 @@ public class GraphView implements SensorListener {
 			GhostDetector.layout2.removeAllViews();
 			if (mp1 != null) {
 				mp1.stop();
+				mp1.release();
 				mp1 = null;
 			}
 
@@ -90,6 +91,7 @@ public class GraphView implements SensorListener {
 			GhostDetector.layout2.removeAllViews();
 			if (mp1 != null) {
 				mp1.stop();
+				mp1.release();
 				mp1 = null;
 			}
 
@@ -106,7 +108,8 @@ public class GraphView implements SensorListener {
 				mp1 = MediaPlayer.create(context, R.raw.ghost);
 
 			}
-			if (!GhostDetector.muteon) {
+			// A sound that cannot be opened leaves no player, and the ghost shows without it.
+			if (!GhostDetector.muteon && mp1 != null) {
 				mp1.setLooping(true);
 				mp1.start();
 

@@ -225,10 +225,13 @@ public class GraphViewMagnetic extends View implements SensorListener {
     
     /**
      * Each band of 100 units picks an image and a beep volume. A new player is created only while
-     * sound is on (flag 1); when muted, the previous silenced player is replayed.
+     * sound is on (flag 1), after the previous one is released; when muted, the previous silenced
+     * player is replayed.
      */
     private void  progressBar(int val){
    	 int output = val;
+   	 if (flag == 1 && mp != null)
+   		 mp.release();
 
         if (output > 0 && output <= 100) { 
             if(flag==1){

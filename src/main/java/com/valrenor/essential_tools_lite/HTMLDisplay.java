@@ -342,7 +342,8 @@ public class HTMLDisplay {
 		ArrayList<File> fileNamesArray = new ArrayList<File>();
 		ArrayList<File> dirNamesArray = new ArrayList<File>();
 		File fileNames = new File(path);
-		if(fileNames.list().length > 0){
+		// list gives null for a folder that cannot be read or a file, which lists nothing.
+		if(fileNames.list() != null && fileNames.list().length > 0){
 			for (File file : fileNames.listFiles()) {
 				if (file.isDirectory()) {
 					if (!file.getName().equals(context.getResources().getString(R.string.app_name)) && !file.getName().equals(".android_secure")) {

@@ -247,7 +247,9 @@ public class MainWindow extends Activity {
 	}
 
 	protected void onDestroy() {
-		// Clearing the static reference lets the player be released along with this instance.
+		// The player is released with this instance, and the static reference cleared.
+		if (mp != null)
+			mp.release();
 		mp=null;
 		if (adTimer != null){
 			adTimer.cancel();

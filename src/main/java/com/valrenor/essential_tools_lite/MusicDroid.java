@@ -117,13 +117,14 @@ public class MusicDroid extends ListActivity {
 	 {
 		 super.onDestroy();
 		 mp.stop();
+		 mp.release();
 	 }
 	  public void updateSongList(){
 	  //The Filtering process
 	   File home = new File(MEDIA_PATH);
-	   // When no file passes the filter, no adapter is set and the list keeps what it already
-	   // showed.
-	   if (home.listFiles(new Mp3Filter()).length > 0) {
+	   // When no file passes the filter, or the folder cannot be listed, no adapter is set and the
+	   // list keeps what it already showed.
+	   if (home.listFiles(new Mp3Filter()) != null && home.listFiles(new Mp3Filter()).length > 0) {
 	   		list = getListView();
 	   		registerForContextMenu(list);
 	   		playStatus = new int[songs.size()];
@@ -176,6 +177,8 @@ public class MusicDroid extends ListActivity {
 	    	  
 	      });
 	     }catch (IOException e) {
+	         // Nothing plays, so the next tap starts again.
+	         play=0;
 	         Log.v(getString(R.string.app_name), e.getMessage());
 	     }
 	 }
@@ -317,6 +320,8 @@ public class MusicDroid extends ListActivity {
 				seekBar.setVisibility(View.VISIBLE);
 				seekBar.setProgress(0);
 	        	
+				// The row whose track this bar follows.
+				final int track = currentPosition;
 				final Thread t = new Thread() {
 					
 					public void run() {
@@ -324,8 +329,9 @@ public class MusicDroid extends ListActivity {
 						total = mp.getDuration();
 						seekBar.setMax(total);
 
-						// Poll the player position once a second until the track ends
-						while (mp!=null && pos<total) {
+						// Poll the player position once a second until the track ends, is stopped or
+						// another row's track starts
+						while (mp!=null && pos<total && currentPosition==track && (play==1 || flag==1)) {
 
 							try {
 

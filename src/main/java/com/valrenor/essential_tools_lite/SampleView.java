@@ -50,9 +50,10 @@ public class SampleView extends View {
 	private int prepareColor(int value)
 	{	
 		// Red stays 255 and blue stays 10, while green drops as value grows, so 0 is yellow and
-		// the colour moves toward red. For example, 72 gives rgb(255,183,10).
+		// the colour moves toward red. For example, 72 gives rgb(255,183,10). From 255 on green
+		// stays 0, red, as a tall view's bands run past it.
 		int color = Color.rgb(255,
-							  255 - value,
+							  Math.max(0, 255 - value),
 							  10);
 		return color;
 	}

@@ -94,6 +94,7 @@ public class SensorWidget   implements SensorListener{
 		if(sensor==SensorManager.SENSOR_TEMPERATURE){
 			
 			Temprature = String.valueOf(roundFloat((float) values[0],2));
+			sensorTempValue=Temprature;
 			tmpManager.connectDB();
 			tmpManager.setString("TempVal", Temprature);
 			tmpManager.closeDB();

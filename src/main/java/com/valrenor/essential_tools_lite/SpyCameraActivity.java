@@ -415,12 +415,14 @@ private boolean showCameraAgain;
 	   
 		   camera = Camera.open();
 			try {
-				// If attaching the display throws, the camera is released and the field cleared.
+				// If attaching the display throws, the camera is released, the field cleared and no
+				// preview started.
 				camera.setPreviewDisplay(null);
 			} catch (IOException e) {
 				e.printStackTrace();
 				camera.release();
 				camera = null;
+				return;
 			}
 		
 		   camera.startPreview();

@@ -173,7 +173,9 @@ public class SpyCameraGallery extends Activity {
 		o.inScaled = true;
 		Bitmap b = BitmapFactory.decodeStream(f, null, o);
 		try {
-			f.close();
+			// A picture that is gone has no stream to close and shows nothing.
+			if (f != null)
+				f.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
@@ -184,14 +186,14 @@ public class SpyCameraGallery extends Activity {
 
 	/**
 	 * Fills picList with the names of the JPEG files in the media folder, newest modification time
-	 * first; an empty folder leaves the list empty.
+	 * first; an empty folder, or one that cannot be listed, leaves the list empty.
 	 */
 	private void getPicList() {
 
 		
 		picList = new ArrayList<String>();
 		File picNames = new File(SPY_CAMERA_MEDIA_PATH);
-		if (picNames.listFiles(new JpegFilter()).length > 0) {
+		if (picNames.listFiles(new JpegFilter()) != null && picNames.listFiles(new JpegFilter()).length > 0) {
 			File[] sortedFile = picNames.listFiles(new JpegFilter());
 			// Swaps whenever a later file is newer, so after pass i position i holds the newest of
 			// the rest and the array ends in descending lastModified order.
@@ -270,7 +272,8 @@ public class SpyCameraGallery extends Activity {
 			galleryPic.setImageBitmap(b);
 			
 			try {
-				f.close();
+				if (f != null)
+					f.close();
 			} catch (IOException e) {
 				
 				e.printStackTrace();

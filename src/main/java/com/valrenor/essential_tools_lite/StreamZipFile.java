@@ -36,7 +36,9 @@ public class StreamZipFile extends AbstractHttpEntity {
 	public InputStream getContent() throws IOException, IllegalStateException {
 
 		// The zip is written on its own thread into the pipe while the caller reads the other end;
-		// both ends on one thread would block once the pipe buffer fills.
+		// both ends on one thread would block once the pipe buffer fills. The write end is closed
+		// once the whole zip is written, so the reader meets its end; after a failure it is left
+		// open, and the reader gets an error once this thread has ended.
 		PipedInputStream in = new PipedInputStream();
 		final PipedOutputStream out = new PipedOutputStream(in);
 		new Thread(new Runnable() {
@@ -45,6 +47,7 @@ public class StreamZipFile extends AbstractHttpEntity {
 				try {
 					/* THIS WILL GENERATE ZIP FILE CONTENT */
 					writeTo(out);
+					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -78,7 +81,7 @@ public class StreamZipFile extends AbstractHttpEntity {
 	 * @see org.apache.http.HttpEntity#isStreaming()
 	 */
 	public boolean isStreaming() {
-		return isFinished;
+		return !isFinished;
 
 	}
 
@@ -127,12 +130,11 @@ public class StreamZipFile extends AbstractHttpEntity {
 					fin.close();
 				}
 			}
-			zipOut.finish();
-
-			// isStreaming turns true only after the whole zip is written; with no files this point
-			// is never reached.
-			isFinished = true;
 		}
+		// An empty folder still gives a valid, empty zip. isStreaming turns false once the whole
+		// zip is written.
+		zipOut.finish();
+		isFinished = true;
 
 	}
 
@@ -157,7 +159,8 @@ public class StreamZipFile extends AbstractHttpEntity {
 		ArrayList<File> fileNamesArray = new ArrayList<File>();
 		ArrayList<File> dirNamesArray = new ArrayList<File>();
 		File fileNames = new File(path);
-		if (fileNames.list().length > 0) {
+		// list gives null for a folder that cannot be read or a file, which adds nothing.
+		if (fileNames.list() != null && fileNames.list().length > 0) {
 			for (File file : fileNames.listFiles()) {
 				if (file.isDirectory()) {
 					dirNamesArray.add(file);

@@ -150,8 +150,8 @@ public class Temprature extends Activity implements SensorListener{
      	});
          
 		   
-         // Runs before any reading arrives, so it uses whatever static x already holds (0 on a
-         // fresh process).
+         // Runs before any reading arrives, so it uses whatever static x already holds: on a fresh
+         // process NaN, which no comparison takes as the day's min or max.
          calculateMinMax();  
     	 MinMax();
     	 
@@ -251,9 +251,9 @@ public class Temprature extends Activity implements SensorListener{
 	        Date date=new Date();
 	        int hour=date.getHours();
 	        
-			// This is 23:59 on the day after today, not tonight; at 10:00 the delay is 37 h 59
-			// min. After that, MyCount repeats every 24 h.
-			Date d1 =new Date(date.getYear(), date.getMonth(), date.getDate()+1,Hour ,Minute);
+			// This is 23:59 tonight; at 10:00 the delay is 13 h 59 min. After that, MyCount
+			// repeats every 24 h.
+			Date d1 =new Date(date.getYear(), date.getMonth(), date.getDate(),Hour ,Minute);
 	        long diff=d1.getTime() - date.getTime();
 			count = new MyCount(diff,1000);
 			count.start();	
@@ -290,8 +290,9 @@ public class Temprature extends Activity implements SensorListener{
 				AdLayout.setVisibility(View.GONE);
 				c = null;
 			}	
-			
-			
+			// The listener and the daily reset were started in onCreate and end with this screen.
+			mSensorManager.unregisterListener(this);
+			count.cancel();
 			super.onDestroy();
 		}	
 	public void onAccuracyChanged(int sensor, int accuracy) {
@@ -302,7 +303,7 @@ public class Temprature extends Activity implements SensorListener{
 	 * Static, so the last reading and converted strings are shared by all instances and survive
 	 * this activity.
 	 */
-	static float x;
+	static float x = Float.NaN;
 	static String Fahrenheit2;
 	static String Kelvin2;
 	static String Delisle2;
@@ -346,7 +347,7 @@ public class Temprature extends Activity implements SensorListener{
 			Newton2 = df.format(Newton1);
 			
 			//Rankine 
-			float Rankine1 = (float) ((x+273 ) * 1.8);
+			float Rankine1 = (float) ((x+273.15 ) * 1.8);
 			Rankine2 = df.format(Rankine1);
 			
 			//Reaumur

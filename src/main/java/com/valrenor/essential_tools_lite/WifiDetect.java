@@ -185,6 +185,8 @@ public class WifiDetect extends ListActivity {
 			AdLayout.setVisibility(View.GONE);
 			c = null;
 		}
+		if (receiverWifi != null)
+			unregisterReceiver(receiverWifi);
 		super.onDestroy();
 	}
 
@@ -227,6 +229,9 @@ public class WifiDetect extends ListActivity {
 	}
 
 	public void WiFi_Scan() {
+		// One receiver at a time: the last scan's is unregistered, and onDestroy unregisters this one.
+		if (this.receiverWifi != null)
+			unregisterReceiver(this.receiverWifi);
 		this.receiverWifi = new WifiReceiver();
 		// The receiver is registered before startScan so the results broadcast is not missed.
 		registerReceiver(this.receiverWifi, new IntentFilter(

@@ -169,7 +169,8 @@ public class RecorderTest {
 	public void playerPlaysPausesResumesSeeksAndStopsOneFile() throws Exception {
 		record("a.3gp", 1000);
 		record("b.3gp", 60000);
-		MusicDroid player = Robolectric.buildActivity(MusicDroid.class).setup().get();
+		ActivityController<MusicDroid> controller = Robolectric.buildActivity(MusicDroid.class).setup();
+		MusicDroid player = controller.get();
 		MediaPlayer mp = ReflectionHelpers.getField(player, "mp");
 		ListView list = player.getListView();
 		ImageView play = list.getChildAt(0).findViewById(R.id.playIcon);
@@ -205,7 +206,19 @@ public class RecorderTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mp).getState());
 		assertEquals(View.GONE, stop.getVisibility());
 		assertEquals(View.GONE, seek.getVisibility());
-		mp.release(); // ends the bar's thread
+		// The bar's thread, polling once a second, ends with the stopped track.
+		for (int i = 0; i < 100 && barThreads() > 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, barThreads());
+
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+	}
+
+	private static long barThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith(MusicDroid.IconicAdapter.class.getName() + "$")).count();
 	}
 
 	@Test
@@ -225,11 +238,17 @@ public class RecorderTest {
 	}
 
 	@Test
-	public void playerShowsEmptyStateWhenFolderIsMissing() {
+	public void playerShowsEmptyStateWhenFolderIsMissing() throws IOException {
 		MusicDroid player = Robolectric.buildActivity(MusicDroid.class).setup().get();
 		assertTrue(folder.isDirectory());
 		assertEquals(View.VISIBLE, player.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(View.GONE, player.getListView().getVisibility());
+
+		// A file where the folder should be: nothing to list either.
+		folder.delete();
+		folder.createNewFile();
+		player = Robolectric.buildActivity(MusicDroid.class).setup().get();
+		assertEquals(View.VISIBLE, player.findViewById(android.R.id.empty).getVisibility());
 	}
 
 	private File record(String name, long age) throws IOException {

@@ -35,14 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** The sensor screens: ghost detector, temperature, magnetic field and compass. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorToolsTest {
+	private static final long DAY = 24 * 60 * 60 * 1000L;
 	private long time;
 
 	private SensorManager sensors() {
@@ -113,6 +117,20 @@ public class SensorToolsTest {
 
 		shadowOf(ghost).clickMenuItem(2);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void ghostDetectorGoesOnWithoutSoundsThatCannotBeOpened() {
+		// Storage is not set up, so no sound opens and no player is created; not muted, and no
+		// ghost sound left from before, as in a fresh process.
+		GhostDetector.muteon = false;
+		GraphView.mp1 = null;
+		sensor(Sensor.TYPE_MAGNETIC_FIELD);
+		ActivityController<GhostDetector> controller = Robolectric.buildActivity(GhostDetector.class).setup();
+		send(Sensor.TYPE_MAGNETIC_FIELD, 600, 0, 0);
+		assertEquals(R.drawable.ghost_red, image(GhostDetector.img));
+		assertNull(GraphView.mp1);
+		controller.pause().stop().destroy();
 	}
 
 	@Test
@@ -187,12 +205,21 @@ public class SensorToolsTest {
 		assertEquals("Current Temp in [°Rø] = 20.62 ", text(scales, R.id.romerval));
 		tabs.getTabHost().setCurrentTab(1);
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof Help);
+
+		// At 35 on a view 920 high (rows of 40, columns of 10), the top of the 20 to 30 band is red,
+		// not turned back to yellow.
+		send(Sensor.TYPE_TEMPERATURE, 35, 0, 0);
+		bar.layout(0, 0, 320, 920);
+		bitmap = Bitmap.createBitmap(320, 920, Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(bitmap));
+		assertTrue(Color.green(bitmap.getPixel(69, 11 * 40 - 78)) < 0x20);
 	}
 
 	@Test
 	public void minAndMaxStartFromTheSeedsAndFollowTheReadings() {
 		sensor(Sensor.TYPE_TEMPERATURE);
-		Temprature temp = Robolectric.buildActivity(Temprature.class).setup().get();
+		ActivityController<Temprature> controller = Robolectric.buildActivity(Temprature.class).setup();
+		Temprature temp = controller.get();
 		assertEquals("Min: 60.0 \u00B0C", text(temp, R.id.minTemp));
 		assertEquals("Max: -30.0 \u00B0C", text(temp, R.id.maxTemp));
 		for (float reading : new float[] { 18, 30, 22 }) {
@@ -201,20 +228,38 @@ public class SensorToolsTest {
 		assertEquals("Min: 18.0 \u00B0C", text(temp, R.id.minTemp));
 		assertEquals("Max: 30.0 \u00B0C", text(temp, R.id.maxTemp));
 
-		// The nightly reset, then readings in °F once °F is chosen.
-		temp.count.onFinish();
+		// The nightly reset at 23:59 tonight, then readings in °F once °F is chosen.
+		controller.pause();
+		Calendar tonight = Calendar.getInstance();
+		tonight.set(Calendar.HOUR_OF_DAY, 23);
+		tonight.set(Calendar.MINUTE, 59);
+		tonight.set(Calendar.SECOND, 0);
+		tonight.set(Calendar.MILLISECOND, 0);
+		long until = tonight.getTimeInMillis() - System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(until < 0 ? until + DAY : until).plusMinutes(1));
 		temp.findViewById(R.id.FahrVal).performClick();
 		send(Sensor.TYPE_TEMPERATURE, -12.5f, 0, 0);
 		assertEquals("9.5  \u00B0F", text(temp, R.id.FahrVal));
 		assertEquals("Min: 9.5  \u00B0F", text(temp, R.id.minTemp));
 		assertEquals("Max: 9.5  \u00B0F", text(temp, R.id.maxTemp));
+
+		// Once the screen is gone, neither readings nor the reset reach the stored min and max.
+		controller.stop().destroy();
+		send(Sensor.TYPE_TEMPERATURE, 5, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DAY).plusMinutes(1));
+		DataManager store = new DataManager(temp);
+		store.connectDB();
+		assertEquals(-12.5f, store.getFloat("min"), 0);
+		assertEquals(-12.5f, store.getFloat("max"), 0);
+		store.closeDB();
 	}
 
 	@Test
 	public void magneticFieldShowsReadingBandAndBeep() {
 		Device.mountStorage();
 		sensor(Sensor.TYPE_MAGNETIC_FIELD);
-		MainWindow window = Robolectric.buildActivity(MainWindow.class).setup().get();
+		ActivityController<MainWindow> controller = Robolectric.buildActivity(MainWindow.class).setup();
+		MainWindow window = controller.get();
 		send(Sensor.TYPE_MAGNETIC_FIELD, 30, 40, 12);
 		// The legacy listener turns x and y to the screen's axes.
 		assertEquals(Arrays.asList("-30.0", "-40.0", "12.0", "51.42 \u00B5T (microTesla)"),
@@ -225,6 +270,10 @@ public class SensorToolsTest {
 		MediaPlayer beep = ReflectionHelpers.getField(graph, "mp");
 		assertTrue(beep.isPlaying());
 		assertEquals(0.1f, shadowOf(beep).getLeftVolume(), 0);
+		// The next reading beeps with a new player and releases the last.
+		send(Sensor.TYPE_MAGNETIC_FIELD, 30, 40, 12);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
+		beep = ReflectionHelpers.getField(graph, "mp");
 
 		window.findViewById(R.id.btnMute).performClick();
 		send(Sensor.TYPE_MAGNETIC_FIELD, 300, 400, 0);
@@ -234,6 +283,10 @@ public class SensorToolsTest {
 
 		window.findViewById(R.id.btnInfo).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		MediaPlayer loop = MainWindow.mp;
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
 	}
 
 	@Test

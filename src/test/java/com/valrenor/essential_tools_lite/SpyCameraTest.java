@@ -13,9 +13,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,13 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -120,7 +129,8 @@ public class SpyCameraTest {
 		assertEquals("2", gap.getText().toString());
 
 		count.setText("5");
-		gap.setText("3");
+		gap.setText("1"); // typed digit by digit
+		gap.append("2");
 		screen.findViewById(R.id.shutterSound).performClick();
 		screen.findViewById(R.id.btnSave).performClick();
 		assertTrue(screen.isFinishing());
@@ -128,7 +138,7 @@ public class SpyCameraTest {
 		TemporaryDataManager data = new TemporaryDataManager(context);
 		data.connectDB();
 		assertEquals(5, data.getInt("noOfPics"));
-		assertEquals(3, data.getInt("timeGap"));
+		assertEquals(12, data.getInt("timeGap"));
 		assertFalse(data.getBoolean("mute"));
 		data.closeDB();
 	}
@@ -143,11 +153,14 @@ public class SpyCameraTest {
 		gap.setText("3");
 		assertToastOnSave(screen, R.string.text_caution);
 		gap.setText("1");
+		assertToastOnSave(screen, R.string.text_caution);
+		gap.setText("0");
 		assertEquals("", gap.getText().toString());
 		assertToastOnSave(screen, R.string.no_data_info);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // BitmapFactory as on a phone, also for no stream
 	public void galleryShowsNewestFirstAndStepsToTheEnds() throws Exception {
 		pictures.mkdirs();
 		for (int i = 1; i <= 3; i++) {
@@ -170,12 +183,24 @@ public class SpyCameraTest {
 			screen.findViewById(R.id.picLeft).performClick();
 			assertEquals(expected, picNo.getText().toString());
 		}
+
+		// A listed picture deleted meanwhile shows nothing.
+		new File(pictures, "pic2.jpg").delete();
+		screen.findViewById(R.id.picRight).performClick();
+		assertEquals("2 of 3", picNo.getText().toString());
+		assertNull(((BitmapDrawable) pic.getDrawable()).getBitmap());
 	}
 
 	@Test
 	public void galleryTellsOfEmptyFolderAndUnmountedStorage() throws Exception {
 		TextView empty = openGallery().findViewById(R.id.empty);
 		assertEquals(context.getString(R.string.no_contents), empty.getText().toString());
+		// A file where the folder should be: nothing to list, and the progress dialog goes.
+		Device.remove(pictures);
+		pictures.createNewFile();
+		empty = openGallery().findViewById(R.id.empty);
+		assertEquals(context.getString(R.string.no_contents), empty.getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		Activity screen = Robolectric.buildActivity(SpyCameraGallery.class).setup().get();
@@ -184,6 +209,31 @@ public class SpyCameraTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		looper.idle();
 		assertTrue(screen.isFinishing());
+	}
+
+	/** A camera whose preview cannot be attached to the display: the IOException of the real one. */
+	@Implements(Camera.class)
+	public static class UnattachableCamera extends ShadowCamera {
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			UnattachableCamera.<RuntimeException>raise(new IOException("no display"));
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> void raise(Throwable e) throws T {
+			throw (T) e;
+		}
+	}
+
+	@Test
+	@Config(shadows = UnattachableCamera.class)
+	public void cameraThatCannotPreviewIsDroppedAndTakesNoPicture() {
+		SpyCameraActivity screen = Robolectric.buildActivity(SpyCameraActivity.class).setup().get();
+		assertNull(SpyCameraActivity.camera);
+		screen.findViewById(R.id.btnSinglePic).performClick();
+		CamService service = start(shadowOf(screen).getNextStartedService());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(pictures.exists());
 	}
 
 	private void store(int noOfPics, int timeGap, boolean mute) {

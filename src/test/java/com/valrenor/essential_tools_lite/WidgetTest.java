@@ -13,6 +13,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +70,12 @@ public class WidgetTest {
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
+	}
+
+	/** As after the process was restarted: the widget is on the home screen, onUpdate has not run. */
+	private static void freshProcess() {
+		ButtonWidget.remoteViews = null;
+		ButtonWidget.appWidgetManager = null;
 	}
 
 	/** Presses a widget button; its broadcast reaches the ButtonWidget receiver. */
@@ -114,8 +122,18 @@ public class WidgetTest {
 
 	@Test
 	public void recordStartsThenStopsAndNamesTheFileWithItsDuration() throws Exception {
+		freshProcess();
 		String name = record(125000);
 		assertTrue(new File("/sdcard/" + name + "(2m-5s).3gp").exists());
+	}
+
+	@Test
+	public void recordThatCannotStartIsNotToldAsStarted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Device.startTrial(app);
+		press(R.id.button_one);
+		assertEquals(app.getString(R.string.startLable), ((TextView) widget.findViewById(R.id.button_one)).getText().toString());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -144,6 +162,7 @@ public class WidgetTest {
 		String[] shown = { app.getString(R.string.Temprature_tv) + "=21.5 °C",
 				app.getString(R.string.Magnetic_tv) + "=50 µT" };
 		for (int i = 0; i < buttons.length; i++) {
+			freshProcess();
 			Sensor present = ShadowSensor.newInstance(types[i]);
 			sensors.addSensor(present);
 			SensorEvent event = SensorEventBuilder.newBuilder(present, readings[i]).build();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -36,7 +37,8 @@ public class WifiDetectTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Device.startTrial(home);
 		home.findViewById(R.id.btnWifi).performClick();
-		WifiDetect detect = Robolectric.buildActivity(WifiDetect.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ActivityController<WifiDetect> controller = Robolectric.buildActivity(WifiDetect.class, shadowOf(home).getNextStartedActivity()).setup();
+		WifiDetect detect = controller.get();
 
 		// Wi-Fi off: the enable dialog; OK turns Wi-Fi on and the progress dialog goes once it is.
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -66,11 +68,21 @@ public class WifiDetectTest {
 		assertEquals("Frequency : 2412", text(row, R.id.frequency));
 		assertEquals("Strength : 100", text(row, R.id.level));
 		assertEquals("Strength : 50", text(list.getAdapter().getView(1, null, list), R.id.level));
+		// Scanning again keeps one receiver, and leaving the screen unregisters it.
+		detect.findViewById(R.id.btnScan).performClick();
+		assertEquals(1, scanReceivers());
 
 		// A row tap asks for the system Wi-Fi settings screen.
 		list.performItemClick(null, 1, 1);
 		Intent settings = shadowOf(detect).getNextStartedActivity();
 		assertEquals("com.android.settings.wifi.WifiSettings", settings.getComponent().getClassName());
+		controller.pause().stop().destroy();
+		assertEquals(0, scanReceivers());
+	}
+
+	private static int scanReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).size();
 	}
 
 	private static String text(View row, int id) {

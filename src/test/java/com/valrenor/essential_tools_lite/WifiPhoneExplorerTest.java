@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -106,6 +107,14 @@ public class WifiPhoneExplorerTest {
 			entries.add(entry.getName());
 		}
 		assertEquals(Arrays.asList("WifiTest/sub/b.mp3", "WifiTest/a.txt"), entries);
+		// The same zip read from its own stream, to the end.
+		zip = new ZipInputStream(new ByteArrayInputStream(new StreamZipFile(folder.getPath()).getContent().readAllBytes()));
+		assertEquals("WifiTest/sub/b.mp3", zip.getNextEntry().getName());
+
+		// A page for what is not a folder lists nothing.
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new HTMLDisplay(screen, sdcard.getPath(), "/WifiTest/a.txt").getDisplayHTML().writeTo(out);
+		assertTrue(out.toString("UTF-8").contains("No Records Found"));
 
 		// Every icon the page names loads as a PNG.
 		Matcher icon = Pattern.compile("\"(/[^\"]*\\.png)\"").matcher(page);
