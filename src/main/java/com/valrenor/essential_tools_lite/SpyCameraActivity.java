@@ -37,7 +37,7 @@ private Button btnSinglePic,btnBurstPic,btnGallery,btnSettings,btnAbout;
 private TemporaryDataManager spyCamData;
 private TextView advertiseText,link,orgLink;
 private LinearLayout AdLayout;
-CountDownTimer c;
+CountDownTimer adTimer;
 /**
  * Static so initCamera and destroyCamera work without an instance; at most one Camera is held at a
  * time.
@@ -292,11 +292,11 @@ private boolean showCameraAgain;
 	   
 	super.onPause();
 	destroyCamera();
-	 // Clearing c lets onResume start a fresh timer; a leftover reference would make it skip
+	 // Clearing adTimer lets onResume start a fresh timer; a leftover reference would make it skip
 	 // advertise().
-	 if(c!=null){
-			c.cancel();
-			c=null;
+	 if(adTimer!=null){
+			adTimer.cancel();
+			adTimer=null;
 			AdLayout.setVisibility(View.GONE);
 		}
 	
@@ -304,10 +304,10 @@ private boolean showCameraAgain;
    
    protected void onDestroy() {
 		
-	   if(c!=null){
-		c.cancel();
+	   if(adTimer!=null){
+		adTimer.cancel();
 		AdLayout.setVisibility(View.GONE);
-		c=null;
+		adTimer=null;
 		}
 		
 		
@@ -324,7 +324,7 @@ private boolean showCameraAgain;
 	// is in front.
 	initCamera();
 	
-	if(c==null){
+	if(adTimer==null){
 		advertise();
 	}
 	
@@ -334,9 +334,9 @@ private boolean showCameraAgain;
    private void advertise(){
 	   Animation Animation=AnimationUtils.loadAnimation(this, R.anim.scale);   		
 	   Animation Animation1=AnimationUtils.loadAnimation(this, R.anim.alpha);
-   // Cycle of 150 s with 1 s ticks. onFinish calls advertise() again, replacing c, so the cycle
-   // repeats until c is cancelled.
-   c = new CountDownTimer(150*1000, 1000) {
+   // Cycle of 150 s with 1 s ticks. onFinish calls advertise() again, replacing adTimer, so the
+   // cycle repeats until adTimer is cancelled.
+   adTimer = new CountDownTimer(150*1000, 1000) {
 	
 	@Override
 	public void onFinish() {

@@ -27,7 +27,7 @@ public class Tabactivity_Recorder extends TabActivity {
 
 	private LinearLayout AdLayout;
 	TextView advertiseText;
-	CountDownTimer c;
+	CountDownTimer adTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,9 +153,9 @@ public class Tabactivity_Recorder extends TabActivity {
 
 		// Cancelling and nulling the timer lets onResume start a fresh cycle; the banner is hidden
 		// so it does not stay up mid-cycle.
-		if (c != null) {
-			c.cancel();
-			c = null;
+		if (adTimer != null) {
+			adTimer.cancel();
+			adTimer = null;
 			AdLayout.setVisibility(View.GONE);
 		}
 		
@@ -165,10 +165,10 @@ public class Tabactivity_Recorder extends TabActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (c != null) {
-			c.cancel();
+		if (adTimer != null) {
+			adTimer.cancel();
 			AdLayout.setVisibility(View.GONE);
-			c = null;
+			adTimer = null;
 		}
 		super.onDestroy();
 	}
@@ -176,8 +176,8 @@ public class Tabactivity_Recorder extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only one timer runs at a time; c is null on first start or after onPause.
-		if (c == null) {
+		// Only one timer runs at a time; adTimer is null on first start or after onPause.
+		if (adTimer == null) {
 			Advertise();
 			System.out.println("i am in onresume");
 		}
@@ -191,7 +191,7 @@ public class Tabactivity_Recorder extends TabActivity {
 	private void Advertise() {
 
 		Animation Animation = AnimationUtils.loadAnimation(this, R.anim.scale);
-		c = new CountDownTimer(150000, 1000) {
+		adTimer = new CountDownTimer(150000, 1000) {
 
 			public void onFinish() {
 				Advertise();

@@ -36,7 +36,7 @@ import java.util.Date;
 public class Temprature extends Activity implements SensorListener{
 	private TextView celciusVal,fahrenheitVal,advertiseText,maxTemprature,minTemprature;
 	private Button Next;
-	CountDownTimer c;
+	CountDownTimer adTimer;
 	private SensorManager mSensorManager;
 	private LinearLayout AdLayout;
 	private SampleView sam;
@@ -264,9 +264,9 @@ public class Temprature extends Activity implements SensorListener{
 		@Override
 		protected void onPause() {
 			super.onPause();
-			if(c !=null){
-				c.cancel();
-				c = null;
+			if(adTimer !=null){
+				adTimer.cancel();
+				adTimer = null;
 				AdLayout.setVisibility(View.GONE);					
 			}
 		}
@@ -275,8 +275,8 @@ public class Temprature extends Activity implements SensorListener{
 		protected void onResume() {
 			super.onResume();
 			
-			// The banner cycle restarts from its beginning on each resume because onPause nulls c.
-			if(c ==null){
+			// The banner cycle restarts from its beginning on each resume because onPause nulls adTimer.
+			if(adTimer ==null){
 				Advertise();
 			}
 		}
@@ -285,10 +285,10 @@ public class Temprature extends Activity implements SensorListener{
 	  
 		@Override
 		protected void onDestroy() {
-			if(c!=null){
-				c.cancel();
+			if(adTimer!=null){
+				adTimer.cancel();
 				AdLayout.setVisibility(View.GONE);
-				c = null;
+				adTimer = null;
 			}	
 			// The listener and the daily reset were started in onCreate and end with this screen.
 			mSensorManager.unregisterListener(this);
@@ -414,7 +414,7 @@ public class Temprature extends Activity implements SensorListener{
 		// Ticks every 1 s for 150 s. The first tick reads 149, so the banner shows immediately. It
 		// changes text every 4 s and hides at 121, about 29 s in. A step is skipped if no tick
 		// truncates to its exact second.
-		c=new CountDownTimer(150000,1000) {			
+		adTimer=new CountDownTimer(150000,1000) {			
 				public void onTick(long millisUntilFinished) {
 					int temp=(int) (millisUntilFinished/1000);
 					
@@ -446,7 +446,7 @@ public class Temprature extends Activity implements SensorListener{
 				}
 				public void onFinish() {
 					// Restarts itself, so the cycle repeats every 150 s until onPause or onDestroy
-					// cancels c.
+					// cancels adTimer.
 					Advertise();
 				}
 		}.start();

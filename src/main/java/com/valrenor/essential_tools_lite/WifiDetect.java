@@ -50,7 +50,7 @@ public class WifiDetect extends ListActivity {
 	private IconicAdapter iconicAdapter;
 	private LinearLayout AdLayout;
 	TextView advertiseText;
-	CountDownTimer c;
+	CountDownTimer adTimer;
 
 	/**
 	 * This Handler is created on the main thread, so handleMessage runs there. That lets the
@@ -159,9 +159,9 @@ public class WifiDetect extends ListActivity {
 	protected void onResume() {
 		super.onResume();
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		// Start the ad timer only if none is running. onPause sets c to null, so each resume
+		// Start the ad timer only if none is running. onPause sets adTimer to null, so each resume
 		// starts a fresh cycle.
-		if (c == null) {
+		if (adTimer == null) {
 			Advertise();
 		}
 
@@ -170,9 +170,9 @@ public class WifiDetect extends ListActivity {
 	@Override
 	protected void onPause() {
 		// Cancel the timer so it stops updating views while the activity is not in front.
-		if (c != null) {
-			c.cancel();
-			c = null;
+		if (adTimer != null) {
+			adTimer.cancel();
+			adTimer = null;
 			AdLayout.setVisibility(View.GONE);
 		}
 		super.onPause();
@@ -180,10 +180,10 @@ public class WifiDetect extends ListActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (c != null) {
-			c.cancel();
+		if (adTimer != null) {
+			adTimer.cancel();
 			AdLayout.setVisibility(View.GONE);
-			c = null;
+			adTimer = null;
 		}
 		if (receiverWifi != null)
 			unregisterReceiver(receiverWifi);
@@ -398,7 +398,7 @@ public class WifiDetect extends ListActivity {
 		// One cycle lasts 150 s with a tick every second. The ad appears at 149 s left, changes
 		// text every 4 s down to 125, and hides at 121. onFinish then calls Advertise again, so
 		// the ad shows for about 28 s of every 150 s.
-		c = new CountDownTimer(150000, 1000) {
+		adTimer = new CountDownTimer(150000, 1000) {
 
 			@Override
 			public void onFinish() {
@@ -443,7 +443,7 @@ public class WifiDetect extends ListActivity {
 				}
 			}
 		};
-		c.start();		
+		adTimer.start();		
 
 	}
 
