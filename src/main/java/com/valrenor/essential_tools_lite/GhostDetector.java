@@ -301,8 +301,8 @@ public class GhostDetector extends Activity{
 		}
 	}
 	private void Advertise(){
-		final Animation Animation1 = AnimationUtils.loadAnimation(this, R.anim.translate);
-		final Animation Animation = AnimationUtils.loadAnimation(this, R.anim.scale);
+		final Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.translate);
+		final Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
 		 // Each run lasts 150 s with 1 s ticks, and onFinish starts a new one, so the ad sequence
 		 // repeats every 150 s while the activity is resumed. temp is whole seconds remaining,
 		 // e.g. 149999 ms gives 149. The layout appears at 149, its text changes every 4 s from
@@ -314,35 +314,35 @@ public class GhostDetector extends Activity{
 
 					advertiseText.setText(getResources().getString(R.string.Advertise));
 					AdLayout.setVisibility(View.VISIBLE);
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 				}else if (temp == 145)
 				{
 
 
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(translateAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise1));
 				}else if (temp == 141)
 				{
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(translateAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise2));
 
 				}else if (temp == 137)
 				{
 
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(translateAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise3));
 				}else if (temp == 133)
 				{
 
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(translateAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise4));
 				}else if (temp == 129)
 				{
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(translateAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise5));
 				}else if (temp == 125)
 				{
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(translateAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise6));
 				}else if (temp == 121)
 					AdLayout.setVisibility(View.GONE);

@@ -332,8 +332,8 @@ private boolean showCameraAgain;
   
    // Shows the advertisement texts one after another at the start of every 150 second cycle
    private void advertise(){
-	   Animation Animation=AnimationUtils.loadAnimation(this, R.anim.scale);   		
-	   Animation Animation1=AnimationUtils.loadAnimation(this, R.anim.alpha);
+	   Animation scaleAnimation=AnimationUtils.loadAnimation(this, R.anim.scale);   		
+	   Animation alphaAnimation=AnimationUtils.loadAnimation(this, R.anim.alpha);
    // Cycle of 150 s with 1 s ticks. onFinish calls advertise() again, replacing adTimer, so the
    // cycle repeats until adTimer is cancelled.
    adTimer = new CountDownTimer(150*1000, 1000) {
@@ -357,30 +357,30 @@ private boolean showCameraAgain;
 		if(temp==149){			
 			advertiseText.setText(getResources().getString(R.string.Advertise));
 			AdLayout.setVisibility(View.VISIBLE);
-			AdLayout.startAnimation(Animation);
+			AdLayout.startAnimation(scaleAnimation);
 			     		
 			}else if(temp==145){
-			AdLayout.startAnimation(Animation1);
+			AdLayout.startAnimation(alphaAnimation);
 			advertiseText.setText(getResources().getString(R.string.Advertise1));
 			    					
 			}else if(temp==141){
-			AdLayout.startAnimation(Animation1);
+			AdLayout.startAnimation(alphaAnimation);
 			advertiseText.setText(getResources().getString(R.string.Advertise2));
 					    		
 			}else if(temp==137){
-					AdLayout.startAnimation(Animation1);
+					AdLayout.startAnimation(alphaAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise3));
 					    					
 			}else if(temp==133){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(alphaAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise4));
 					    					
 			}else if(temp==129){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(alphaAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise5));
 					    					
 			}else if(temp==125){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(alphaAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise6));
 					    					
 			}else if(temp==121){

@@ -190,7 +190,7 @@ public class Tabactivity_Recorder extends TabActivity {
 	 */
 	private void Advertise() {
 
-		Animation Animation = AnimationUtils.loadAnimation(this, R.anim.scale);
+		Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
 		adTimer = new CountDownTimer(150000, 1000) {
 
 			public void onFinish() {
@@ -206,33 +206,33 @@ public class Tabactivity_Recorder extends TabActivity {
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise));
 					AdLayout.setVisibility(View.VISIBLE);
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 				} else if (temp == 145) {
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise1));
 				} else if (temp == 141) {
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise2));
 				} else if (temp == 137) {
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise3));
 				} else if (temp == 133) {
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise4));
 				} else if (temp == 129) {
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise5));
 				} else if (temp == 125) {
-					AdLayout.startAnimation(Animation);
+					AdLayout.startAnimation(scaleAnimation);
 					advertiseText.setText(getResources().getString(
 							R.string.Advertise6));
 				} else if (temp == 121) {

@@ -409,8 +409,8 @@ public class Temprature extends Activity implements SensorListener{
 	
 	//Advertise screen	
 	private void Advertise() {
-		final Animation Animation = AnimationUtils.loadAnimation(this,R.anim.scale);
-        final Animation Animation1 = AnimationUtils.loadAnimation(this,R.anim.rotate); 
+		final Animation scaleAnimation = AnimationUtils.loadAnimation(this,R.anim.scale);
+        final Animation rotateAnimation = AnimationUtils.loadAnimation(this,R.anim.rotate); 
 		// Ticks every 1 s for 150 s. The first tick reads 149, so the banner shows immediately. It
 		// changes text every 4 s and hides at 121, about 29 s in. A step is skipped if no tick
 		// truncates to its exact second.
@@ -421,24 +421,24 @@ public class Temprature extends Activity implements SensorListener{
 					if(temp == 149){
 						advertiseText.setText(getResources().getString(R.string.Advertise));
 						AdLayout.setVisibility(View.VISIBLE);
-						AdLayout.startAnimation(Animation);
+						AdLayout.startAnimation(scaleAnimation);
 					}else if(temp == 145){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(rotateAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise1));
 					}else if(temp == 141){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(rotateAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise2));
 					}else if(temp == 137){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(rotateAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise3));
 					}else if(temp == 133){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(rotateAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise4));
 					}else if(temp == 129){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(rotateAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise5));
 					}else if(temp == 125){
-						AdLayout.startAnimation(Animation1);
+						AdLayout.startAnimation(rotateAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise6));
 					}else if(temp ==121){
 						AdLayout.setVisibility(View.GONE);
