@@ -141,11 +141,11 @@ public class GhostDetector extends Activity{
 			mp.pause();
 		// Stops, releases and drops the ghost sound owned by GraphView so it does not keep playing
 		// in the background. GraphView creates a new player on the next reading above 500.
-		if (com.valrenor.essential_tools_lite.GraphView.mp1 != null) {
-			if (com.valrenor.essential_tools_lite.GraphView.mp1.isPlaying())
-				com.valrenor.essential_tools_lite.GraphView.mp1.stop();
-			com.valrenor.essential_tools_lite.GraphView.mp1.release();
-			com.valrenor.essential_tools_lite.GraphView.mp1 = null;
+		if (GraphView.mp1 != null) {
+			if (GraphView.mp1.isPlaying())
+				GraphView.mp1.stop();
+			GraphView.mp1.release();
+			GraphView.mp1 = null;
 			System.out.println("hurreeyyyyyy");
 		}
 		mSensorManager.unregisterListener(mGraphView);
@@ -203,8 +203,8 @@ public class GhostDetector extends Activity{
 				muteoff = false;
 			}
 
-			if (com.valrenor.essential_tools_lite.GraphView.mp1 != null) {
-				com.valrenor.essential_tools_lite.GraphView.mp1
+			if (GraphView.mp1 != null) {
+				GraphView.mp1
 						.pause();
 			}
 
