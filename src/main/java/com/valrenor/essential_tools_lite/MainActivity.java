@@ -33,7 +33,7 @@ import java.util.Date;
  */
 public class MainActivity extends Activity {
 	Button ghostDetectorBtn, tempratureBtn, magneticBtn, recorderBtn, wifiBtn;
-	Button Torch, wifiExplorer, compassBtn;
+	Button torchBtn, wifiExplorer, compassBtn;
 	private TextView reminder, txtDownload;
 	private LinearLayout AdLayout;
 	private DataBaseManager dataManager;
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
 
 		});
 
-		Torch.setOnClickListener(new OnClickListener() {
+		torchBtn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				if (isValidDate()) {
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 		wifiExplorer = (Button) findViewById(R.id.btnWifiExplorer);
 		reminder = (TextView) findViewById(R.id.reminder);
 		txtDownload = (TextView) findViewById(R.id.txtdownload);
-		Torch = (Button) findViewById(R.id.Torch);
+		torchBtn = (Button) findViewById(R.id.Torch);
 		dataManager = new DataBaseManager(this);
 		
 	}

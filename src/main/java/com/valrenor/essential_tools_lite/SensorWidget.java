@@ -11,7 +11,7 @@ import android.hardware.SensorManager;
 public class SensorWidget   implements SensorListener{
 
 	Context context;
-	static String Temprature,x,y,z;
+	static String temprature,x,y,z;
 	private SensorManager mSensorManager;
 	
 	public static String sensorTempValue,sensorMagnetValue;
@@ -93,10 +93,10 @@ public class SensorWidget   implements SensorListener{
 		}
 		if(sensor==SensorManager.SENSOR_TEMPERATURE){
 			
-			Temprature = String.valueOf(roundFloat((float) values[0],2));
-			sensorTempValue=Temprature;
+			temprature = String.valueOf(roundFloat((float) values[0],2));
+			sensorTempValue=temprature;
 			tmpManager.connectDB();
-			tmpManager.setString("TempVal", Temprature);
+			tmpManager.setString("TempVal", temprature);
 			tmpManager.closeDB();
 		}
 		
