@@ -65,9 +65,7 @@ public class GraphView implements SensorListener {
 		return  tmp/p;
 	}
 
-	private void progressBar(int val) {
-
-		int output = val;
+	private void progressBar(int output) {
 
 
 		// Bands: 1–200 shows white and 201–500 shows yellow; both stop the ghost sound. Above 500

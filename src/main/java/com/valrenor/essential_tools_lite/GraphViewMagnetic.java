@@ -90,8 +90,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
     	System.out.println("height="+h);
     	h1=h;
     	w1=w;
-    	Drawable image1 = null;
-    	image1 = getResources().getDrawable(R.drawable.canvasbacknew);
+    	Drawable image1 = getResources().getDrawable(R.drawable.canvasbacknew);
         mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         mCanvas.setBitmap(mBitmap);
         image1.setBounds( 0, 0, w, h );
@@ -127,8 +126,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
                     // Graph reached the right edge: clear it with the background
                     mLastX = 0;
                     final Canvas cavas = mCanvas;
-                    Drawable image1 = null;
-                   	image1 = getResources().getDrawable(R.drawable.canvasbacknew);
+                   	Drawable image1 = getResources().getDrawable(R.drawable.canvasbacknew);
                    	image1.setBounds( 0, 0, w1, h1 );
                    	image1.draw( cavas );
                    	paint.setColor(0xFFAAAAAA);
@@ -228,8 +226,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
      * sound is on (flag 1), after the previous one is released; when muted, the previous silenced
      * player is replayed.
      */
-    private void  progressBar(int val){
-   	 int output = val;
+    private void  progressBar(int output){
    	 if (flag == 1 && mp != null)
    		 mp.release();
 
@@ -237,7 +234,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
             if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                     mp.setVolume((float)0.1, (float)0.1);
+                     mp.setVolume(0.1f, 0.1f);
                  }
            }
            MainWindow.img.setImageResource(R.drawable.img01);
@@ -247,7 +244,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                     mp.setVolume((float)0.2, (float)0.2);
+                     mp.setVolume(0.2f, 0.2f);
                  }
            }
            MainWindow.img.setImageResource(R.drawable.img02);
@@ -257,7 +254,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                     mp.setVolume((float)0.3, (float)0.3);
+                     mp.setVolume(0.3f, 0.3f);
                  }
            }
            MainWindow.img.setImageResource(R.drawable.img03);
@@ -267,7 +264,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                if (mp != null) {
-                   mp.setVolume((float)0.4, (float)0.4);
+                   mp.setVolume(0.4f, 0.4f);
                }
           }
            MainWindow.img.setImageResource(R.drawable.img04);
@@ -277,7 +274,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                    mp.setVolume((float)0.5, (float)0.5);
+                    mp.setVolume(0.5f, 0.5f);
                 }
            }
            MainWindow.img.setImageResource(R.drawable.img05);
@@ -287,7 +284,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.6, (float)0.6);
+                   mp.setVolume(0.6f, 0.6f);
                 }
            }      
            MainWindow.img.setImageResource(R.drawable.img06);
@@ -297,7 +294,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.7, (float)0.7);
+                   mp.setVolume(0.7f, 0.7f);
                 }
            }  
            MainWindow.img.setImageResource(R.drawable.img07);
@@ -307,7 +304,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.7, (float)0.7);
+                   mp.setVolume(0.7f, 0.7f);
                 }
            }   
            MainWindow.img.setImageResource(R.drawable.img08);
@@ -317,7 +314,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.8, (float)0.8);
+                   mp.setVolume(0.8f, 0.8f);
                 }
            }   
            MainWindow.img.setImageResource(R.drawable.img09);
@@ -327,7 +324,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.8, (float)0.8);
+                   mp.setVolume(0.8f, 0.8f);
                 }
            }  
            MainWindow.img.setImageResource(R.drawable.img00);
@@ -337,7 +334,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.0, (float)0.0);
+                   mp.setVolume(0.0f, 0.0f);
                 }
            }   
            MainWindow.img.setImageResource(R.drawable.img10);
@@ -347,7 +344,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)0.0, (float)0.0);
+                   mp.setVolume(0.0f, 0.0f);
                 }
            }   
            MainWindow.img.setImageResource(R.drawable.img10);
@@ -357,7 +354,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
            if(flag==1){
            	 mp = MediaPlayer.create(con, R.raw.beep3);
                  if (mp != null) {
-                   mp.setVolume((float)1.0, (float)1.0);
+                   mp.setVolume(1.0f, 1.0f);
                 }
            }  
            MainWindow.img.setImageResource(R.drawable.img00);
@@ -402,7 +399,7 @@ public class GraphViewMagnetic extends View implements SensorListener {
 	            	if(flag==1){
 	            	// Silences the current player. After unmuting, the next reading creates a new
 	            	// player at the band volume.
-	            	mp.setVolume((float)0.0, (float)0.0);
+	            	mp.setVolume(0.0f, 0.0f);
 	            	MainWindow.mute.setBackgroundDrawable(getResources().getDrawable(R.drawable.speakeron));
 	            	
 	            	flag=0;

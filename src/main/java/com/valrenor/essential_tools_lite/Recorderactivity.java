@@ -148,8 +148,8 @@ public class Recorderactivity extends Activity {
 		    				  float days = diffDate / (24 * 60 * 60);
 					    	    // Example: 3725 s gives days 0, hrs 1, min 2, sec 5. days comes
 					    	    // from integer division, so it is always whole.
-					    	    int hrs = (int) Math.floor(((diffDate - (float)days * 24 * 60 * 60)/60/60));
-					    	    int min = (int) Math.floor(((diffDate - (float)days * 24 * 60 * 60 - hrs*60*60))/60);
+					    	    int hrs = (int) Math.floor(((diffDate - days * 24 * 60 * 60)/60/60));
+					    	    int min = (int) Math.floor(((diffDate - days * 24 * 60 * 60 - hrs*60*60))/60);
 					    	   int sec = (int) Math.floor((diffDate -(days*24*60*60)-(hrs*60*60)-(min*60)));
 					    	   
 					    	

@@ -388,8 +388,8 @@ public class SampleView extends View {
 			float mulval = diff/10;
 			float mul=val*mulval*2;
 			for(int i=0;i<(mul);i++)
-				{	int i1 = i;
-					Pthirty.setColor(prepareColor(180+i1));
+				{
+					Pthirty.setColor(prepareColor(180+i));
 					canvas.drawLine(7*diff1-2,11*diff-i,7*diff1+1,(11*diff-i), Pthirty);	
 				}
 
@@ -415,8 +415,8 @@ public class SampleView extends View {
 			float mulval = diff/10;
 			float mul=val*mulval*2;
 			for(int i=0;i<(mul);i++)
-				{   int i1 = i;
-					Pfourty.setColor(prepareColor(216+i1));
+				{
+					Pfourty.setColor(prepareColor(216+i));
 					canvas.drawLine(7*diff1-2,9*diff-i,7*diff1+1,(9*diff-i), Pfourty);	
 				}
 			mul=10*mulval*2;
@@ -443,8 +443,8 @@ public class SampleView extends View {
 			float mulval = diff/10;
 			float mul=val*mulval*2;
 			for(int i=0;i<(mul);i++)
-				{   int i1 = i;
-					Pfifty1.setColor(prepareColor(216+i1));
+				{
+					Pfifty1.setColor(prepareColor(216+i));
 					canvas.drawLine(7*diff1-2,7*diff-i,7*diff1+1,(7*diff-i), Pfifty1);
 				}
 			mul=10*mulval*2;
@@ -473,10 +473,10 @@ public class SampleView extends View {
 			float mulval = diff/10;
 			float mul=val*mulval*2;
 			for(int i=0;i<(mul);i++)
-				{   int i1 = i;
+				{
 					// The 50 to 60 band and the band above it use the same colour start as the 40
 					// band, 216.
-					p2.setColor(prepareColor(216+i1));
+					p2.setColor(prepareColor(216+i));
 					canvas.drawLine(7*diff1-2,5*diff-i,7*diff1+1,(5*diff-i), p2);
 				}
 			mul=10*mulval*2;

@@ -68,9 +68,9 @@ public class SensorWidget   implements SensorListener{
 			
 		     // Each axis is rounded to two decimals before squaring, so the magnitude uses the
 		     // rounded values.
-		     x = String.valueOf(roundFloat((float) values[0],2));
-			 y = String.valueOf(roundFloat((float) values[1],2));
-			 z = String.valueOf(roundFloat((float) values[2],2));
+		     x = String.valueOf(roundFloat(values[0],2));
+			 y = String.valueOf(roundFloat(values[1],2));
+			 z = String.valueOf(roundFloat(values[2],2));
 			    x1=Float.parseFloat(x)*Float.parseFloat(x);
 			    y1=Float.parseFloat(y)*Float.parseFloat(y);
 			    z1=Float.parseFloat(z)*Float.parseFloat(z);
@@ -93,7 +93,7 @@ public class SensorWidget   implements SensorListener{
 		}
 		if(sensor==SensorManager.SENSOR_TEMPERATURE){
 			
-			temprature = String.valueOf(roundFloat((float) values[0],2));
+			temprature = String.valueOf(roundFloat(values[0],2));
 			sensorTempValue=temprature;
 			tmpManager.connectDB();
 			tmpManager.setString("TempVal", temprature);
@@ -117,7 +117,7 @@ public class SensorWidget   implements SensorListener{
 		float p = (float)Math.pow(10,Rpl);
 		Rval = Rval * p;
 		float tmp = Math.round(Rval);
-		return (float)tmp/p;
+		return tmp/p;
 		}
 	
 

@@ -155,7 +155,6 @@ public class StreamZipFile extends AbstractHttpEntity {
 	 * Lists one directory level, subdirectories first, then files.
 	 */
 	private ArrayList<File> getFiles(String path) {
-		ArrayList<File> filenames = null;
 		ArrayList<File> fileNamesArray = new ArrayList<File>();
 		ArrayList<File> dirNamesArray = new ArrayList<File>();
 		File fileNames = new File(path);
@@ -171,12 +170,11 @@ public class StreamZipFile extends AbstractHttpEntity {
 
 			}
 		}
-		filenames = dirNamesArray;
 		for (int i = 0; i < fileNamesArray.size(); i++) {
-			filenames.add(fileNamesArray.get(i));
+			dirNamesArray.add(fileNamesArray.get(i));
 
 		}
-		return filenames;
+		return dirNamesArray;
 	}
 
 }
