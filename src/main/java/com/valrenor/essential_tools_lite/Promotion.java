@@ -29,7 +29,7 @@ public class Promotion extends Activity {
 		public void onClick(View v) {
 			
 			// Opens the store page in whichever app handles VIEW for web links.
-			Intent link=new Intent("android.intent.action.VIEW",Uri.parse("http://androidlicenser.com/store_fronts/40/buy"));
+			Intent link=new Intent(Intent.ACTION_VIEW,Uri.parse("http://androidlicenser.com/store_fronts/40/buy"));
 			
 			startActivity(link);
 		}

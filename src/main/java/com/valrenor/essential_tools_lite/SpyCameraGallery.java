@@ -285,7 +285,7 @@ public class SpyCameraGallery extends Activity {
 
 	/**
 	 * Gallery adapter over picList; each cell is a 100x80 thumbnail with the background taken from
-	 * the first attribute of the gallery styleable.
+	 * the gallery styleable's galleryItemBackground.
 	 */
 	public class ImageAdapter extends BaseAdapter {
 		private Context context;
@@ -294,7 +294,7 @@ public class SpyCameraGallery extends Activity {
 		public ImageAdapter(Context c) {
 			context = c;
 			TypedArray typedArray = obtainStyledAttributes(R.styleable.gallery);
-			itembackground = typedArray.getResourceId(0, 0);
+			itembackground = typedArray.getResourceId(R.styleable.gallery_android_galleryItemBackground, 0);
 			typedArray.recycle();
 		}
 

@@ -86,7 +86,7 @@ public class WifiDetect extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				Intent link = new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("market://search?q=pname%3Acom.valrenor.ultimate_privacy_app"));
 				startActivity(link);
 
@@ -136,13 +136,13 @@ public class WifiDetect extends ListActivity {
 		switch (item.getItemId()) {
 		case 0:
 			Intent link = new Intent(
-					"android.intent.action.VIEW",
+					Intent.ACTION_VIEW,
 					Uri.parse("http://www.facebook.com/pages/Example-App/100000000000000"));
 			startActivity(link);
 			break;
 
 		case 1:
-			Intent link1 = new Intent("android.intent.action.VIEW",
+			Intent link1 = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://twitter.com/#!/example_app"));
 			startActivity(link1);
 			break;
