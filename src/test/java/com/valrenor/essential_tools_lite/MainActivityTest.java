@@ -59,7 +59,7 @@ public class MainActivityTest {
 		db.close();
 	}
 
-	/** Issue 2: a fresh install has no trial period, so the ghost detector and every other tool give the pro text. */
+	/** A fresh install has no trial period, so the ghost detector and every other tool give the pro text. */
 	@Test
 	public void freshInstallShowsExpiredAndToolsAnswerWithProText() {
 		MainActivity home = home();
