@@ -153,12 +153,12 @@ public class Recorderactivity extends Activity {
 					    	   int sec = (int) Math.floor((diffDate -(days*24*60*60)-(hrs*60*60)-(min*60)));
 					    	   
 					    	
-					    	   String num=null;
+					    	   String durationStr=null;
 					    	   // Under an hour the suffix reads "2m-5s"; otherwise "1h-2m-5-s".
 					    	   if(hrs==0){
-					    		   num=String.valueOf(min)+"m-"+String.valueOf(sec)+"s";
+					    		   durationStr=String.valueOf(min)+"m-"+String.valueOf(sec)+"s";
 					    	   }else{
-					    		   num=String.valueOf(hrs)+"h-"+String.valueOf(min)+"m-"+String.valueOf(sec)+"-s";
+					    		   durationStr=String.valueOf(hrs)+"h-"+String.valueOf(min)+"m-"+String.valueOf(sec)+"-s";
 					    	   }
 					    	   
 			    	   // Rename the finished recording so that its name carries the duration
@@ -167,7 +167,7 @@ public class Recorderactivity extends Activity {
 			    	   // Drops the last four characters (".3gp") and appends the duration, e.g.
 			    	   // "/5-Mar-<year>_09-07.3gp" becomes "/5-Mar-<year>_09-07(2m-5s)", then
 			    	   // ".3gp" is re-added below.
-			    	   String newFilename=fileName.substring(0,fileName.length() - 4)+"("+num+")";
+			    	   String newFilename=fileName.substring(0,fileName.length() - 4)+"("+durationStr+")";
 			    	  
 			    	   newFilename=sanitizePath(newFilename);
 			    	   File filetoRenameto=new File("/sdcard/"+newFilename);
@@ -233,10 +233,10 @@ public class Recorderactivity extends Activity {
 	private int getRecorderStatus(){
 		int retValue=0;
 		tempdataManager.connectDB();
-	   	int ras=tempdataManager.getInt("RecordStarted");
+	   	int recordStarted=tempdataManager.getInt("RecordStarted");
     	tempdataManager.closeDB();
     	
-			if(ras==1)
+			if(recordStarted==1)
 			retValue=1;
 			 
 			
